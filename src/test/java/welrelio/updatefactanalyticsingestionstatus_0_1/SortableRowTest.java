@@ -36,14 +36,14 @@ class SortableRowTest {
     @Test
     void tMap_1_1RowReadsBackWhatItWrote() throws IOException {
         for (Integer storeId : new Integer[] {null, 7}) {
-            updateFactAnalyticsIngestionStatus$1SortableRow_tMap_1_1 row = new updateFactAnalyticsIngestionStatus$1SortableRow_tMap_1_1(job);
+            updateFactAnalyticsIngestionStatus.SortableRow_tMap_1_1 row = job.new SortableRow_tMap_1_1();
             row.is__rejectedInnerJoin = true;
             row.row1__daterangestart = "";
             row.row1__daterangeend = "2026-03-31";
             row.row1__storeId = storeId;
             row.exprKey_daterangestart__displayDate = "2026-03-01";
 
-            updateFactAnalyticsIngestionStatus$1SortableRow_tMap_1_1 back = roundTrip(row, new updateFactAnalyticsIngestionStatus$1SortableRow_tMap_1_1(job));
+            updateFactAnalyticsIngestionStatus.SortableRow_tMap_1_1 back = roundTrip(row, job.new SortableRow_tMap_1_1());
 
             assertTrue(back.is__rejectedInnerJoin);
             assertNull(back.row1__downloaddate);
@@ -58,7 +58,7 @@ class SortableRowTest {
     void tMap_1_2RowReadsBackWhatItWrote() throws IOException {
         Integer[][] storeAndDay = {{null, 20260301}, {7, null}};
         for (Integer[] ids : storeAndDay) {
-            updateFactAnalyticsIngestionStatus$1SortableRow_tMap_1_2 row = new updateFactAnalyticsIngestionStatus$1SortableRow_tMap_1_2(job);
+            updateFactAnalyticsIngestionStatus.SortableRow_tMap_1_2 row = job.new SortableRow_tMap_1_2();
             row.is__rejectedInnerJoin = true;
             row.row1__downloaddate = "2026-04-02";
             row.row1__daterangestart = null;
@@ -68,7 +68,7 @@ class SortableRowTest {
             row.daterangestart__displayDate = "2026-03-01";
             row.exprKey_daterangeend__displayDate = "2026-03-31";
 
-            updateFactAnalyticsIngestionStatus$1SortableRow_tMap_1_2 back = roundTrip(row, new updateFactAnalyticsIngestionStatus$1SortableRow_tMap_1_2(job));
+            updateFactAnalyticsIngestionStatus.SortableRow_tMap_1_2 back = roundTrip(row, job.new SortableRow_tMap_1_2());
 
             assertTrue(back.is__rejectedInnerJoin);
             assertEquals("2026-04-02", back.row1__downloaddate);
@@ -83,13 +83,13 @@ class SortableRowTest {
 
     @Test
     void rowsSortByTheirKeyWithANullKeyLast() {
-        List<updateFactAnalyticsIngestionStatus$1SortableRow_tMap_1_1> starts = new ArrayList<>();
-        List<updateFactAnalyticsIngestionStatus$1SortableRow_tMap_1_2> ends = new ArrayList<>();
+        List<updateFactAnalyticsIngestionStatus.SortableRow_tMap_1_1> starts = new ArrayList<>();
+        List<updateFactAnalyticsIngestionStatus.SortableRow_tMap_1_2> ends = new ArrayList<>();
         for (String key : new String[] {"2026-03-02", null, "2026-03-01"}) {
-            updateFactAnalyticsIngestionStatus$1SortableRow_tMap_1_1 start = new updateFactAnalyticsIngestionStatus$1SortableRow_tMap_1_1(job);
+            updateFactAnalyticsIngestionStatus.SortableRow_tMap_1_1 start = job.new SortableRow_tMap_1_1();
             start.exprKey_daterangestart__displayDate = key;
             starts.add(start);
-            updateFactAnalyticsIngestionStatus$1SortableRow_tMap_1_2 end = new updateFactAnalyticsIngestionStatus$1SortableRow_tMap_1_2(job);
+            updateFactAnalyticsIngestionStatus.SortableRow_tMap_1_2 end = job.new SortableRow_tMap_1_2();
             end.exprKey_daterangeend__displayDate = key;
             ends.add(end);
         }
