@@ -233,12 +233,7 @@ public class updateFactAnalyticsIngestionStatus {
         }
 
         public int compareTo(final SortableRow_tMap_1_1 other) {
-            int returnValue = 0;
-            returnValue = checkNullsAndCompare(this.exprKey_daterangestart__displayDate, other.exprKey_daterangestart__displayDate);
-            if (returnValue != 0) {
-                return returnValue;
-            }
-            return returnValue;
+            return checkNullsAndCompare(this.exprKey_daterangestart__displayDate, other.exprKey_daterangestart__displayDate);
         }
 
         /**
@@ -500,12 +495,7 @@ public class updateFactAnalyticsIngestionStatus {
         }
 
         public int compareTo(final SortableRow_tMap_1_2 other) {
-            int returnValue = 0;
-            returnValue = checkNullsAndCompare(this.exprKey_daterangeend__displayDate, other.exprKey_daterangeend__displayDate);
-            if (returnValue != 0) {
-                return returnValue;
-            }
-            return returnValue;
+            return checkNullsAndCompare(this.exprKey_daterangeend__displayDate, other.exprKey_daterangeend__displayDate);
         }
 
         /**
